@@ -8,9 +8,9 @@ final class ActionClickListener implements android.content.DialogInterface.OnCli
 
     final View view;
 
-    ActionClickListener(EraserActivity eraseractivity, View view1) {
-        activity = eraseractivity;
-        view = view1;
+    ActionClickListener(EraserActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     /**

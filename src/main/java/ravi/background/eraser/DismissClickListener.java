@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class DismissClickListener implements android.content.DialogInterface.OnClickListener {
     final EraserActivity activity;
 
-    DismissClickListener(EraserActivity eraseractivity) {
-        activity = eraseractivity;
+    DismissClickListener(EraserActivity activity) {
+        this.activity = activity;
     }
 
     // Does nothing; the dialog closes on its own.
