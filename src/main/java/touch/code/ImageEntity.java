@@ -71,6 +71,6 @@ public class ImageEntity extends MultiTouchEntity {
 		UtillValue.height1 = height * scaleY;
 		UtillValue.x1 = x - UtillValue.width1 / 2;
 		UtillValue.y1 = y - UtillValue.height1 / 2;
-		UtillValue.angel1 = (float) Math.toDegrees(angle);
+		UtillValue.angle1 = (float) Math.toDegrees(angle);
 	}
 }

@@ -83,11 +83,11 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 		}
 
 	// ------ LOAD IMAGE -------------------------------
-	 public void loadImages1(Context context, Integer imageIDs)
+	 public void loadImages1(Context context, Integer imageId)
 	{
 		Resources res = context.getResources();
 		
-		MultiTouchEntity img = new ImageEntity(imageIDs.intValue(), res);
+		MultiTouchEntity img = new ImageEntity(imageId, res);
 		mImages.add(img);
 		// New entities start at the screen centre. Integer division means a width of 1081 gives x
 		// = 540.
@@ -98,11 +98,11 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 		invalidate();				
 	}
 	
-	 public void loadText(Context context, Drawable bitmap)
+	 public void loadText(Context context, Drawable drawable)
 	{
 		Resources res = context.getResources();
 		
-		MultiTouchEntity img = new ImageEntity(bitmap, res);
+		MultiTouchEntity img = new ImageEntity(drawable, res);
 		mImages.add(img);
 		float x = (displayWidth / 2);
 		float y = (displayHeight / 2);
@@ -118,8 +118,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 	 public void removeImages1(){
 		try
 		{
-				int id_select=mImages.size()-1;
-				mImages.remove(id_select);
+				mImages.remove(mImages.size()-1);
 				bdv.removeBorder();
 				invalidate();	
 		}catch(Exception e){}
@@ -164,7 +163,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 			{
 				// Redraws the border from the stored UtillValue geometry before the controller
 				// sees the event.
-				bdv.value(UtillValue.x1, UtillValue.y1, UtillValue.width1, UtillValue.height1,UtillValue.angel1);
+				bdv.value(UtillValue.x1, UtillValue.y1, UtillValue.width1, UtillValue.height1,UtillValue.angle1);
 			}
 			
 			// redirect the touch event to you MT-controller
@@ -181,7 +180,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 				if(mImages.size()>0)
 				{
 					
-					bdv.value(UtillValue.x1, UtillValue.y1, UtillValue.width1, UtillValue.height1,UtillValue.angel1);
+					bdv.value(UtillValue.x1, UtillValue.y1, UtillValue.width1, UtillValue.height1,UtillValue.angle1);
 				}																										
 			break;
 
