@@ -69,7 +69,7 @@ public class EraserActivity extends Activity {
     private void step(ArrayList<String> from, ArrayList<String> to) {
         to.add(snapshot());
         Bitmap last = BitmapFactory.decodeFile(from.remove(from.size() - 1));
-        can1.drawColor(0, PorterDuff.Mode.CLEAR);
+        can1.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         can1.drawBitmap(last, 0, 0, null);
         EraserImageView.invalidate();
         setUndoRedoEnabled(true);
