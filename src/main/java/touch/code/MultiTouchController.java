@@ -18,7 +18,7 @@ public class MultiTouchController<T> {
 	/** The first two pointers down; with one, both are the same. */
 	public static class PointInfo {
 		private int count;
-		private float[] xs = new float[2], ys = new float[2];
+		private final float[] xs = new float[2], ys = new float[2];
 
 		void set(MotionEvent event) {
 			int lifted = event.getActionMasked() == ACTION_POINTER_UP ? event.getActionIndex() : -1;
@@ -36,8 +36,8 @@ public class MultiTouchController<T> {
 
 		public void set(PointInfo other) {
 			count = other.count;
-			xs = other.xs.clone();
-			ys = other.ys.clone();
+			System.arraycopy(other.xs, 0, xs, 0, 2);
+			System.arraycopy(other.ys, 0, ys, 0, 2);
 		}
 
 		public float getX() { return (xs[0] + xs[1]) / 2; }
